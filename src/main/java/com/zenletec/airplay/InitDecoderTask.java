@@ -1,0 +1,11 @@
+package com.zenletec.airplay;
+
+/**
+ * Runs SDLActivity.initDecoder on whichever thread executes this task.
+ */
+class InitDecoderTask implements Runnable {
+    @Override
+    public void run() {
+        SDLActivity.initDecoder();
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenletec.airplay;
+
+class SettingDismissTask implements Runnable {
+    private final SettingItemClickListener parent;
+
+    SettingDismissTask(final SettingItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Dismisses whichever resolutionPopup the activity holds when this runs.
+        parent.activity.resolutionPopup.dismiss();
+    }
+}
