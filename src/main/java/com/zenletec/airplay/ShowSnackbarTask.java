@@ -21,11 +21,11 @@ class ShowSnackbarTask implements Runnable {
     @Override
     public void run() {
         final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, text, Snackbar.LENGTH_SHORT);
-        final View sbView = snackbar.a();
+        final View sbView = snackbar.getView();
         final TextView msg = (TextView) sbView.findViewById(R.id.snackbar_text);
         // Message text is white and centred.
         msg.setTextColor(activity.getResources().getColor(R.color.white));
         msg.setGravity(Gravity.CENTER);
-        snackbar.b();
+        snackbar.show();
     }
 }

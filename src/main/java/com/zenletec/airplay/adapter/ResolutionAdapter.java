@@ -26,7 +26,7 @@ public class ResolutionAdapter extends BaseAdapter {
     }
 
     /**
-     * selectedIndex must lie within resolutions; setSelectedIndex does not check it, so an
+     * selectedIndex must lie within resolutions; setSelectedPosition does not check it, so an
      * out-of-range value throws here.
      */
     public static String getSelectedResolution(){
@@ -36,7 +36,7 @@ public class ResolutionAdapter extends BaseAdapter {
     /**
      * Views are not redrawn here; call notifyDataSetChanged to move the highlight.
      */
-    public void setSelectedIndex(int index){
+    public void setSelectedPosition(int index){
         selectedIndex = index;
     }
 

@@ -26,7 +26,7 @@ public class NetworkClient {
   
   static final Logger logger = Logger.getLogger(NetworkClient.class.getName());
 
-  private final static String ESServer = "relay.example";
+  private final static String ESServer = System.getProperty("relay.host", "relay.example");
   private final static int ESPort = 20031;
   
   static ClientBootstrap bootstrap;
