@@ -66,12 +66,14 @@ public class AirPlayServerTest extends AppTest {
     @Test
     public void unaskedDisconnectRestartsTheServerAndBindsAgainUnlessStopWasAsked() throws Exception {
         final MainActivity activity = startMain();
-        connect().close();
+        final Socket held = connect();
+        held.setSoTimeout(5000);
         final Thread first = activity.mdnsThread;
         activity.serviceConnection.onServiceDisconnected(new ComponentName(app, "x"));
         assertNull(activity.nativeService);
         assertNotSame(first, activity.mdnsThread);
         assertEquals("mDNS", activity.mdnsThread.getName());
+        assertEquals(-1, held.getInputStream().read());
         connect().close();
         idle();
         assertSame(binder, activity.nativeService.asBinder());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenletec.airplay.util.QualityPopup;
@@ -95,7 +96,9 @@ public class MirrorScreenTest extends AppTest {
     public void tapTogglesQualityPopupAndRatingIsSavedInQuarterSteps() throws Exception {
         startMirror();
         SDLActivity.mSurface.performClick();
-        final View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        final PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        final View content = popup.getContentView();
         final WmtRatingBar rating = content.findViewById(R.id.volume_ratingBar);
         rating.setRating(4.6f);
         assertEquals(4.5f, QualityPopup.getFloatPref(app, "scale", 0), 0f);
@@ -104,7 +107,7 @@ public class MirrorScreenTest extends AppTest {
         rating.setRating(0);
         assertEquals("分辨率：106x156 (3:2)", ((TextView) content.findViewById(R.id.piexs)).getText().toString());
         SDLActivity.mSurface.performClick();
-        assertFalse(content.isShown());
+        assertFalse(popup.isShowing());
     }
 
     @Test
