@@ -17,6 +17,7 @@ import com.zenletec.airplay.util.DeviceInfo;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketException;
 
 import org.junit.Test;
 
@@ -73,7 +74,11 @@ public class AirPlayServerTest extends AppTest {
         assertNull(activity.nativeService);
         assertNotSame(first, activity.mdnsThread);
         assertEquals("mDNS", activity.mdnsThread.getName());
-        assertEquals(-1, held.getInputStream().read());
+        try {
+            assertEquals(-1, held.getInputStream().read());
+        } catch (SocketException reset) {
+            // Closed all the same.
+        }
         connect().close();
         idle();
         assertSame(binder, activity.nativeService.asBinder());
