@@ -9,7 +9,10 @@ class DismissPopupTask implements Runnable {
 
     @Override
     public void run() {
-        // Reads the activity's popupWindow as it is when this runs, not when the task was posted.
-        parent.activity.popupWindow.dismiss();
+        // Reads the activity's popupWindow as it is when this runs, not when the task was posted;
+        // a touch may have dismissed and cleared it already.
+        if (parent.activity.popupWindow != null) {
+            parent.activity.popupWindow.dismiss();
+        }
     }
 }

@@ -9,7 +9,10 @@ class SettingDismissTask implements Runnable {
 
     @Override
     public void run() {
-        // Dismisses whichever resolutionPopup the activity holds when this runs.
-        parent.activity.resolutionPopup.dismiss();
+        // Dismisses whichever resolutionPopup the activity holds when this runs, if a touch has
+        // not cleared it already.
+        if (parent.activity.resolutionPopup != null) {
+            parent.activity.resolutionPopup.dismiss();
+        }
     }
 }

@@ -13,9 +13,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenletec.airplay.http.VideoDecoder;
 import com.zenletec.airplay.util.QualityPopup;
 import com.zenletec.airplay.view.WmtRatingBar;
 
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +83,9 @@ public class MirrorScreenTest extends AppTest {
         INativeService.Stub.asInterface(binder).pushStream(new byte[5], 5);
         idle();
         assertEquals("received 5 bytes", activity.log.getText().toString());
+        new DecoderEmbedder<>(new VideoDecoder()).offer(ChannelBuffers.wrappedBuffer(new byte[9]).slice(2, 3));
+        idle();
+        assertEquals("received 3 bytes", activity.log.getText().toString());
     }
 
     @Test

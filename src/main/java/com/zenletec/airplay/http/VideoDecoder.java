@@ -12,8 +12,8 @@ import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.handler.codec.oneone.OneToOneDecoder;
 
 /**
- * Hands each incoming ChannelBuffer's bytes to the native service, then passes the message on
- * unchanged.
+ * Hands each incoming ChannelBuffer's readable bytes to the native service, then passes the
+ * message on unchanged.
  */
 public class VideoDecoder extends OneToOneDecoder {
   private static Logger logger = Logger.getLogger(VideoDecoder.class.getName());
@@ -36,7 +36,8 @@ public class VideoDecoder extends OneToOneDecoder {
     if ( msg instanceof ChannelBuffer )
     {
       ChannelBuffer buffer = (ChannelBuffer)msg;
-      byte[] bytes = buffer.array();
+      byte[] bytes = new byte[buffer.readableBytes()];
+      buffer.getBytes(buffer.readerIndex(), bytes);
       MainActivity.getNativeService().pushStream(bytes, bytes.length);
     }
     // The message is returned as is, so later handlers receive the same object.

@@ -55,7 +55,7 @@ public class NetworkClient {
     if (handler == null)
       return;
     // The length field comes from the caller, not from buf.
-    ByteString bs = ByteString.copyFrom(buf.array());
+    ByteString bs = ByteString.copyFrom(buf.toByteBuffer());
     StreamRequest sr = StreamRequest.newBuilder().setId(NetworkUtils.getClientId() + "[" + id + "]").setLength(length).setData(bs).build();
     // The callback is set on the single shared handler before the frame goes out.
     handler.setCallback(responseCallback);

@@ -21,7 +21,7 @@ import com.zenletec.airplay.SDLActivity;
 import com.zenletec.airplay.view.WmtRatingBar;
 
 /**
- * One popup is shared statically and created on first show.
+ * One popup is shared statically and created on first show from each screen.
  */
 public class QualityPopup {
 
@@ -152,13 +152,13 @@ public class QualityPopup {
     }
 
     public static void showPopup(View anchor) {
-        // The popup is built with the first anchor's context and reused for later anchors.
-        if (popup == null) {
+        // The popup is built with the anchor's context and reused while anchors share it.
+        if (popup == null || popup.getContentView().getContext() != anchor.getContext()) {
             createPopup(anchor.getContext());
         }
         WmtRatingBar ratingBar = ((WmtRatingBar) popup.getContentView()
                 .findViewById(R.id.volume_ratingBar));
-        float val = getFloatPref(anchor.getContext(), "scale", 1.0f);
+        float val = getFloatPref(anchor.getContext(), "scale", 5f);
 
         ratingBar.setRating(val);
         ((TextView) popup.getContentView().findViewById(R.id.currentVal))

@@ -46,7 +46,7 @@ public class NetworkClientTest {
                     .setData(ByteString.copyFrom(new byte[] {1, 2})).build().getSerializedSize() + 8;
             assertEquals(length + " 3 id: \"" + id + "[b]\" data: \"\\001\\002\"", answer());
 
-            NetworkClient.sendBuffer("s", 9, ChannelBuffers.wrappedBuffer(new byte[] {3}), callback);
+            NetworkClient.sendBuffer("s", 9, ChannelBuffers.wrappedBuffer(new byte[] {2, 3}).slice(1, 1), callback);
             length = Messages.StreamRequest.newBuilder().setId(id + "[s]").setLength(9)
                     .setData(ByteString.copyFrom(new byte[] {3})).build().getSerializedSize() + 8;
             assertEquals(length + " 2 id: \"" + id + "[s]\" length: 9 data: \"\\003\"", answer());
