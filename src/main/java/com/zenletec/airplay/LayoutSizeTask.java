@@ -15,7 +15,7 @@ final class LayoutSizeTask implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams params = null;
+        FrameLayout.LayoutParams params;
         // Portrait input (width < height) uses the adaptive size as it is. Landscape swaps it,
         // e.g. 720x1280 becomes 1280x720.
         if (width < height) {

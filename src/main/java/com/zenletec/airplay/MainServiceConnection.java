@@ -67,4 +67,4 @@ class MainServiceConnection implements ServiceConnection {
             activity.bindService(intent, activity.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
-};
+}

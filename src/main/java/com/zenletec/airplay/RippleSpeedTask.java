@@ -16,7 +16,6 @@ class RippleSpeedTask implements Runnable {
 
     @Override
     public void run() {
-        ripple.getChildAt(0);
         ripple.setRippleSpeed(60);
     }
 }

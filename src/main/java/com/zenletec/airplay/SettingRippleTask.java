@@ -17,7 +17,6 @@ class SettingRippleTask implements Runnable {
 
     @Override
     public void run() {
-        ripple.getChildAt(0);
         ripple.setRippleColor(activity.getResources().getColor(R.color.main_color));
         ripple.setRippleSpeed(60);
     }

@@ -22,7 +22,7 @@ class ShowSnackbarTask implements Runnable {
     public void run() {
         final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, text, Snackbar.LENGTH_SHORT);
         final View sbView = snackbar.getView();
-        final TextView msg = (TextView) sbView.findViewById(R.id.snackbar_text);
+        final TextView msg = sbView.findViewById(R.id.snackbar_text);
         // Message text is white and centred.
         msg.setTextColor(activity.getResources().getColor(R.color.white));
         msg.setGravity(Gravity.CENTER);

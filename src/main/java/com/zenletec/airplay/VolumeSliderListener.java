@@ -18,7 +18,7 @@ class VolumeSliderListener implements Slider.OnValueChangeListener {
     @Override
     public void onValueChanged(final int value) {
         // Map the 0-100 slider value onto the stream's volume range
-        final int realValue = (int) (maxVolume / 100.0f * (float) value);
+        final int realValue = (int) (maxVolume / 100.0f * value);
         activity.volumeValueTv.setText(value + "");
         // Flags 0 means the system volume UI is not shown.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, realValue, 0);

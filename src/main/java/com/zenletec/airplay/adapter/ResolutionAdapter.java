@@ -62,7 +62,7 @@ public class ResolutionAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.resolution_itme_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) view.findViewById(R.id.resolution_tv);
+            viewHolder.text = view.findViewById(R.id.resolution_tv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -80,8 +80,7 @@ public class QualityPopup {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 
     public static String getStringPref(Context context, String key,
@@ -133,7 +132,7 @@ public class QualityPopup {
 
     private static void createPopup(Context context) {
         View view = View.inflate(context, R.layout.progress_layout, null);
-        WmtRatingBar ratingBar = (WmtRatingBar) view
+        WmtRatingBar ratingBar = view
                 .findViewById(R.id.volume_ratingBar);
         // Ratings move in quarter steps.
         ratingBar.setStepSize(0.25f);
@@ -156,8 +155,8 @@ public class QualityPopup {
         if (popup == null || popup.getContentView().getContext() != anchor.getContext()) {
             createPopup(anchor.getContext());
         }
-        WmtRatingBar ratingBar = ((WmtRatingBar) popup.getContentView()
-                .findViewById(R.id.volume_ratingBar));
+        WmtRatingBar ratingBar = popup.getContentView()
+                .findViewById(R.id.volume_ratingBar);
         float val = getFloatPref(anchor.getContext(), "scale", 5f);
 
         ratingBar.setRating(val);
