@@ -19,7 +19,7 @@ class BrightnessSliderListener implements Slider.OnValueChangeListener {
         final WindowManager.LayoutParams mParams = mWindow.getAttributes();
         // -1.0f gives brightness control back to the system setting.
         if (value == -1) {
-            mParams.screenBrightness = -1.0f;
+            mParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Other negative values become 1, so 1 to 100 maps to 0.01f to 1.0f, e.g. 50 gives
             // 0.5f.

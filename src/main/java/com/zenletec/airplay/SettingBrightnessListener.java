@@ -20,7 +20,7 @@ class SettingBrightnessListener implements Slider.OnValueChangeListener {
         // -1 gives brightness back to the system setting. Other negative values become 1, e.g. 40
         // gives 0.4f.
         if (value == -1) {
-            mParams.screenBrightness = -1.0f;
+            mParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             if (value < 0) {
                 value = 1;

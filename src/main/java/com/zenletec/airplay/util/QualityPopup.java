@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -29,8 +30,8 @@ public class QualityPopup {
 
     public static float getFloatPref(Context context, String key,
                                      float defValue) {
-        // Mode 0 is private. All preferences here live in the file "default".
-        SharedPreferences pref = context.getSharedPreferences("default", 0);
+        // All preferences here live in the file "default".
+        SharedPreferences pref = context.getSharedPreferences("default", Context.MODE_PRIVATE);
         return pref.getFloat(key, defValue);
     }
 
@@ -85,7 +86,7 @@ public class QualityPopup {
 
     public static String getStringPref(Context context, String key,
                                        String defValue) {
-        SharedPreferences pref = context.getSharedPreferences("default", 0);
+        SharedPreferences pref = context.getSharedPreferences("default", Context.MODE_PRIVATE);
         return pref.getString(key, defValue);
     }
 
@@ -112,7 +113,7 @@ public class QualityPopup {
      * are ignored. commit writes synchronously.
      */
     public static void savePref(Context context, String key, Object value) {
-        SharedPreferences pref = context.getSharedPreferences("default", 0);
+        SharedPreferences pref = context.getSharedPreferences("default", Context.MODE_PRIVATE);
         if (value instanceof String) {
             pref.edit().putString(key, (String) value).commit();
         } else if (value instanceof Float || value instanceof Integer
@@ -141,7 +142,7 @@ public class QualityPopup {
         popup = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that touches outside the popup can dismiss it.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
         popup.update();
