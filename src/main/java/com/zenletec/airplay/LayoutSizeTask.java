@@ -20,17 +20,17 @@ final class LayoutSizeTask implements Runnable {
         // e.g. 720x1280 becomes 1280x720.
         if (width < height) {
             params = new FrameLayout.LayoutParams(SDLActivity.adaptive_width, SDLActivity.adaptive_height);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(SDLActivity.adaptive_width,
+            RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams(SDLActivity.adaptive_width,
                     SDLActivity.adaptive_height);
             // mSurface's parent must be a RelativeLayout and mLayout's parent a FrameLayout, to
             // match these params types.
-            SDLActivity.mSurface.setLayoutParams(params2);
+            SDLActivity.mSurface.setLayoutParams(surfaceParams);
             SDLActivity.mSurface.requestLayout();
         } else {
             params = new FrameLayout.LayoutParams(SDLActivity.adaptive_height, SDLActivity.adaptive_width);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(SDLActivity.adaptive_height,
+            RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams(SDLActivity.adaptive_height,
                     SDLActivity.adaptive_width);
-            SDLActivity.mSurface.setLayoutParams(params2);
+            SDLActivity.mSurface.setLayoutParams(surfaceParams);
             SDLActivity.mSurface.requestLayout();
         }
         // Centres the surface's container within its parent.

@@ -30,9 +30,9 @@ class ResolutionItemClickListener implements AdapterView.OnItemClickListener {
             // Entries take the form "WIDTHxHEIGHT", e.g. "1280x720" gives 1280 and 720. A
             // malformed entry throws.
             final String resolution = MirrorApplication.resolutions[position];
-            final String[] str = resolution.split("x");
-            final int width = Integer.parseInt(str[0]);
-            final int height = Integer.parseInt(str[1]);
+            final String[] dimensions = resolution.split("x");
+            final int width = Integer.parseInt(dimensions[0]);
+            final int height = Integer.parseInt(dimensions[1]);
             activity.calculateVideoSize(width, height);
         }
     }

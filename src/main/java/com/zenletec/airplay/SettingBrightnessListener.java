@@ -15,19 +15,19 @@ class SettingBrightnessListener implements Slider.OnValueChangeListener {
     @Override
     public void onValueChanged(int value) {
         activity.brightnessText.setText(value + "");
-        final Window mWindow = activity.getWindow();
-        final WindowManager.LayoutParams mParams = mWindow.getAttributes();
+        final Window window = activity.getWindow();
+        final WindowManager.LayoutParams params = window.getAttributes();
         // -1 gives brightness back to the system setting. Other negative values become 1, e.g. 40
         // gives 0.4f.
         if (value == -1) {
-            mParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             if (value < 0) {
                 value = 1;
             }
-            mParams.screenBrightness = value / 100.0f;
+            params.screenBrightness = value / 100.0f;
         }
         // The new brightness takes effect only once the attributes are set back on the window.
-        mWindow.setAttributes(mParams);
+        window.setAttributes(params);
     }
 }

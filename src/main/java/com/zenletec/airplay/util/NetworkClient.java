@@ -26,8 +26,8 @@ public class NetworkClient {
   
   static final Logger logger = Logger.getLogger(NetworkClient.class.getName());
 
-  private final static String ESServer = System.getProperty("relay.host", "relay.example");
-  private final static int ESPort = 20031;
+  private final static String RELAY_HOST = System.getProperty("relay.host", "relay.example");
+  private final static int RELAY_PORT = 20031;
   
   static ClientBootstrap bootstrap;
   
@@ -102,7 +102,7 @@ public class NetworkClient {
   public static void writeFrame(ChannelBuffer bf)
   {
     // Opens a fresh connection for every frame.
-    ChannelFuture future= bootstrap.connect(new InetSocketAddress(ESServer, ESPort)); 
+    ChannelFuture future= bootstrap.connect(new InetSocketAddress(RELAY_HOST, RELAY_PORT)); 
     
     Channel ch=future.getChannel(); 
     long start = System.currentTimeMillis();
